@@ -239,7 +239,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onVideoCached() {
                 ULLog.i(TAG, "onVideoCached");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoCompletion", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoCached", getArg()));
             }
         };
         vivoVideoAd.setMediaListener(mediaListener);

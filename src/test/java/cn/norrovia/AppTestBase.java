@@ -60,6 +60,20 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The data of each dispatch of event from now on.
+     */
+    protected static List<Object> hear(String event) {
+        final List<Object> heard = new ArrayList<>();
+        ULEventDispatcher.getInstance().addEventListener(event, 0, new ULEvent.EventCallBack() {
+            @Override
+            public void callEvent(ULEvent e) {
+                heard.add(e.data);
+            }
+        });
+        return heard;
+    }
+
+    /**
      * The SDK's state lives in statics, which outlive one test in Robolectric's sandbox.
      */
     @After

@@ -21,6 +21,7 @@ public abstract class StandInAd {
     protected final Activity activity;
     protected final AdParams adParams;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private Dialog dialog;
 
     protected StandInAd(Activity activity, AdParams adParams) {
         this.activity = activity;
@@ -106,11 +107,18 @@ public abstract class StandInAd {
         return view;
     }
 
-    protected Dialog showDialog(View view) {
-        Dialog dialog = new Dialog(activity);
+    protected void showDialog(View view) {
+        dialog = new Dialog(activity);
         dialog.setCancelable(false);
         dialog.setContentView(view);
         dialog.show();
-        return dialog;
+    }
+
+    /**
+     * Closes the shown dialog and drops what its play still had to report.
+     */
+    protected void closeDialog() {
+        destroy();
+        dialog.dismiss();
     }
 }

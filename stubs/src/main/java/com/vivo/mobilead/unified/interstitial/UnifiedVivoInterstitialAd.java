@@ -3,7 +3,6 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
@@ -13,7 +12,6 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 public class UnifiedVivoInterstitialAd extends StandInAd {
     private final UnifiedVivoInterstitialAdListener listener;
     private MediaListener mediaListener;
-    private Dialog dialog;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams adParams, UnifiedVivoInterstitialAdListener listener) {
         super(activity, adParams);
@@ -33,7 +31,7 @@ public class UnifiedVivoInterstitialAd extends StandInAd {
     }
 
     public void showAd() {
-        dialog = showDialog(adView("关闭"));
+        showDialog(adView("关闭"));
     }
 
     public void showVideoAd(Activity activity) {
@@ -71,8 +69,7 @@ public class UnifiedVivoInterstitialAd extends StandInAd {
 
     @Override
     protected void onCloseTap() {
-        destroy();
-        dialog.dismiss();
+        closeDialog();
         listener.onAdClose();
     }
 }

@@ -3,7 +3,6 @@
 package com.vivo.mobilead.unified.reward;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
@@ -13,7 +12,6 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 public class UnifiedVivoRewardVideoAd extends StandInAd {
     private final UnifiedVivoRewardVideoAdListener listener;
     private MediaListener mediaListener;
-    private Dialog dialog;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams adParams, UnifiedVivoRewardVideoAdListener listener) {
         super(activity, adParams);
@@ -29,7 +27,7 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
     }
 
     public void showAd(Activity activity) {
-        dialog = showDialog(adView("关闭"));
+        showDialog(adView("关闭"));
     }
 
     @Override
@@ -63,8 +61,7 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
 
     @Override
     protected void onCloseTap() {
-        destroy();
-        dialog.dismiss();
+        closeDialog();
         listener.onAdClose();
     }
 }

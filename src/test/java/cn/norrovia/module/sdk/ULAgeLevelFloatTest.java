@@ -77,8 +77,13 @@ public class ULAgeLevelFloatTest extends AppTestBase {
         ball.performClick();
         assertEquals(View.GONE, ball.getVisibility());
         assertEquals(View.VISIBLE, menu.getVisibility());
-        String desc = ((TextView) menu.findViewById(R.id.ul_age_level_desc_text)).getText().toString();
-        assertEquals(game.get().getString(R.string.ul_age_level_float_desc).replace("%d", "12"), desc);
+        TextView descView = menu.findViewById(R.id.ul_age_level_desc_text);
+        assertEquals(game.get().getString(R.string.ul_age_level_float_desc).replace("%d", "12"), descView.getText().toString());
+        idle(0);
+        View close = menu.findViewById(R.id.ul_age_level_close_image);
+        assertTrue("the whole description shows across the menu, above its close control",
+                descView.getWidth() * 10 >= menu.getWidth() * 8 && descView.getLayout().getHeight() <= descView.getHeight()
+                        && close.getTop() >= descView.getBottom());
         game.pause().resume();
         assertEquals(View.GONE, ball.getVisibility());
 

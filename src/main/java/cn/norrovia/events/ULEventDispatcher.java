@@ -33,6 +33,13 @@ public class ULEventDispatcher {
         listenerList.add(index, new Listener(priority, callBack));
     }
 
+    public void removeEventListener(String type, ULEvent.EventCallBack callBack) {
+        List<Listener> listenerList = type_2_listenerList.get(type);
+        if (listenerList != null) {
+            listenerList.removeIf(listener -> listener.callBack == callBack);
+        }
+    }
+
     /**
      * Returns whether any listener received the event. A listener that stops the propagation ends
      * the dispatch after itself.

@@ -108,6 +108,11 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
                             ULLog.e(TAG, "onAdFailed:" + errMsg);
                             ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv","onAdFailed", getArg()));
 
+                            // A close that arrived while loading is answered here, as onAdReady does.
+                            if (loading && !isOpened()) {
+                                JsonObject eventData = ULAdvManager.getAdvSlotByOpeningAdvKey(getAdvKey()).getOpeningInfo().getData();
+                                ULAdvManager.responseCloseAdvResult(eventData, 1, "关闭广告");
+                            }
                             loading=false;
                             setOpened(false);
                             removeBanner();
@@ -132,7 +137,7 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
                         RelativeLayout.LayoutParams layoutParams;
                         if (ULTool.isLandscape(NorroViaManager.getGameActivity())) {
                             // 横屏
-                            int screenWidth = (int) (ULTool.getScreenWidth(NorroViaManager.getGameActivity()) / NorroViaManager.getGameActivity().getResources().getDisplayMetrics().density);
+                            int screenWidth = ULTool.getScreenWidth(NorroViaManager.getGameActivity());
                             layoutParams = new RelativeLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                         } else {
                             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -264,7 +269,7 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
         hideBanner();
         setOpened(false);
         // While a load is in flight, the close response is left to onAdReady's not-opened branch
-        // so that the result is reported only once the load settles.
+        // or to onAdFailed, so that the result is reported only once the load settles.
         if (!loading){
             ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
             ULAdvManager.responseCloseAdvResult(eventData, 1, "关闭广告");

@@ -144,6 +144,10 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                 ULAdvManager.onAdvObjectLifeCycleRequestSuccess(ULAdvVivoExpress.this.getAdvKey());
                 // With a null view nothing is displayed and the overlay stays hidden.
                 if (view != null) {
+                    // The view of an earlier show is destroyed before it is replaced.
+                    if (ULAdvVivoExpress.this.nativeExpressView != null) {
+                        ULAdvVivoExpress.this.nativeExpressView.destroy();
+                    }
                     ULAdvVivoExpress.this.nativeExpressView = view;
                     ULAdvVivoExpress.this.nativeExpressView.setMediaListener(new MediaListener() {
                         @Override
@@ -179,6 +183,9 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                                     // advSkip receives the data saved by setShowData at the start
                                     // of this show.
                                     ULAdvVivoExpress.this.advSkip(ULAdvVivoExpress.this.getShowData(), adError);
+                                    // The failed ad is taken down with its backdrop, as onAdFailed does.
+                                    ULAdvVivoExpress.this.container.removeAllViews();
+                                    ULAdvVivoExpress.this.container.setVisibility(View.GONE);
                                 }
                             });
                         }

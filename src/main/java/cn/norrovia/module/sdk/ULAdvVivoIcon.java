@@ -206,6 +206,10 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         // A true initState means receiveInitState has already run initAdv, so the shared listener
         // exists here.
         final AdParams params = new AdParams.Builder(this.getArg()).setWxAppid(ULAdvVivo.getWxAppId()).build();
+        // The icon of an earlier show, loading or shown, is destroyed before it is replaced.
+        if (this.floaticonAd != null) {
+            this.floaticonAd.destroy();
+        }
         this.floaticonAd = new UnifiedVivoFloatIconAd(activity, params, this.floaticonListener);
         loading = true;
         this.floaticonAd.loadAd();

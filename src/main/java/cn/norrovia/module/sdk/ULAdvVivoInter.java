@@ -93,8 +93,9 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
         setOpened(true);
         AdParams.Builder builder = new AdParams.Builder(getArg());
         builder.setWxAppid(ULAdvVivo.getWxAppId());
-        // Each call replaces the previous ad object; the listener always shows whatever
-        // mInterstitialAd holds when ready.
+        // Each call replaces the previous ad object; the listener shows the ad it was made for,
+        // held in thisAd, even when a later call has replaced mInterstitialAd by then.
+        final UnifiedVivoInterstitialAd[] thisAd = new UnifiedVivoInterstitialAd[1];
         mInterstitialAd = new UnifiedVivoInterstitialAd(NorroViaManager.getGameActivity(), builder.build(), new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
@@ -103,7 +104,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
                 ULAdvManager.onAdvObjectLifeCycleRequestSuccess(getAdvKey());
                 // Showing is chained to readiness because loading is triggered by this show
                 // request.
-                mInterstitialAd.showAd();
+                thisAd[0].showAd();
             }
 
             @Override
@@ -152,6 +153,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
                 ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(),getShowData());
             }
         });
+        thisAd[0] = mInterstitialAd;
         // Nothing is shown until onAdReady; on failure the caller gets a fail message and a skip
         // instead.
         mInterstitialAd.loadAd();

@@ -47,6 +47,10 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
 
     private int ageLevel = DEFAULT_AGE_LEVEL;
     private ULFloatManager floatManager;
+    /**
+     * The eventSetVersion listener, kept so that onDisposeModule can take it off the dispatcher.
+     */
+    private ULEvent.EventCallBack setVersionListener;
     @Override
     public void onInitModule() {
         ULLog.i(TAG, "onInitModule");
@@ -64,8 +68,8 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
             ageLevel = DEFAULT_AGE_LEVEL;
         }
 
-        // The views and manager are built only once. A later init call updates ageLevel but leaves
-        // the existing views as they are.
+        // The views and manager are built only once, until close releases them. A later init call
+        // before that updates ageLevel but leaves the existing views as they are.
         if (floatManager == null) {
 
             // 浮窗
@@ -135,7 +139,7 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
 
     private void addListener(){
         // 开启浮窗
-        ULEventDispatcher.getInstance().addEventListener("eventSetVersion", -1, new ULEvent.EventCallBack() {
+        ULEventDispatcher.getInstance().addEventListener("eventSetVersion", -1, setVersionListener = new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent e) {
                 showFloatBall();
@@ -170,12 +174,15 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
     private void close(){
         if (floatManager != null) {
             floatManager.close();
+            // Released with its views, so that a later init builds them on its own activity.
+            floatManager = null;
         }
     }
 
     @Override
     public void onDisposeModule() {
         ULLog.e(TAG, "onDisposeModule");
+        ULEventDispatcher.getInstance().removeEventListener("eventSetVersion", setVersionListener);
     }
 
     /**

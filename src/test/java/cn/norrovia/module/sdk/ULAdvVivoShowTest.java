@@ -138,6 +138,9 @@ public class ULAdvVivoShowTest extends AppTestBase {
         List<Object> closeAnswers = hear("eventCloseAdvCallBack");
         dispatch("eventShowVivoIconAdv", "{\"param\": \"1\"}");
         idle(1300);
+        // A second show replaces the shown icon, which the close must not leave behind.
+        dispatch("eventShowVivoIconAdv", "{\"param\": \"1\"}");
+        idle(1300);
         dispatch("eventCloseAdv", "{\"type\": \"banner\"}");
         assertNotNull(findText(game, "AD"));
         dispatch("eventCloseAdv", "{\"type\": \"icon\"}");

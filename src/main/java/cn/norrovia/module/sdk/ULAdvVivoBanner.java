@@ -43,7 +43,7 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
     public ULAdvVivoBanner( String advKey) {
         super(advKey, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s",ULAdvVivoBanner.class.getSimpleName(), "_",advKey));
 
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // "ULAdvVivoExpress_abc".
         super(theArg, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", theArg));
         this.clicked = false;
-        this.setStatisticsAdvertiser("ULVivoAdv");
+        this.setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
         this.setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 

@@ -42,7 +42,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     public ULAdvVivoIcon(String theArg) {
         super(theArg, ULAdvManager.typeExp.icon.name(), String.format("%s%s%s", ULAdvVivoIcon.class.getSimpleName(), "_", theArg));
         this.clicked = false;
-        this.setStatisticsAdvertiser("ULVivoAdv");
+        this.setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override

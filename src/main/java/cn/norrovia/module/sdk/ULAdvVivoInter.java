@@ -30,7 +30,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
         // The third argument joins the class name and ad id with an underscore, so id "123" gives
         // "ULAdvVivoInter_123".
         super(vivoAdId, ULAdvManager.typeExp.inter.name(),String.format("%s%s%s",ULAdvVivoInter.class.getSimpleName(),"_",vivoAdId));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 

@@ -32,7 +32,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
     public ULAdvVivoInterVideo(String vivoAdId) {
         // Key example: id "123" gives "ULAdvVivoInterVideo_123".
         super(vivoAdId, ULAdvManager.typeExp.interVideo.name(),String.format("%s%s%s",ULAdvVivoInterVideo.class.getSimpleName(),"_",vivoAdId));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.fullscreen.name());
     }
 

@@ -41,7 +41,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
     public ULAdvVivoSplash(String arg) {
         super(arg, ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvVivoSplash.class
                 .getSimpleName(), "_", arg));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
     public ULAdvVivoVideo(String advId) {
         // Key example: advId "123" gives "ULAdvVivoVideo_123".
         super(advId, ULAdvManager.typeExp.video.name(), String.format("%s%s%s", ULAdvVivoVideo.class.getSimpleName(), "_", advId));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override

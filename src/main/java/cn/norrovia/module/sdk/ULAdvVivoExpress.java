@@ -100,17 +100,17 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     public void showAdv(final JsonObject theArgs) {
         final Activity activity = NorroViaManager.getGameActivity();
         if (activity == null) {
-            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "主activity未创建，无法展示原生模板广告", this.getArg()));
-            ULLog.e("ULAdvVivoExpress", "主activity未创建，无法展示原生模板广告");
+            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "主activity未创建，无法展示原生模板广告", this.getArg()));
+            ULLog.e(TAG, "主activity未创建，无法展示原生模板广告");
             return;
         }
         if (!this.initState) {
-            ULLog.e("ULAdvVivoExpress", "sdk未初始化，或初始化失败");
+            ULLog.e(TAG, "sdk未初始化，或初始化失败");
             ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", theArgs);
             return;
         }
         ULAdvManager.onAdvObjectLifeCycleRequest(this.getAdvKey());
-        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", this.getArg()));
+        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", this.getArg()));
         // Reset on every show so onAdClick reports at most one click for this show.
         this.clicked = false;
         this.setShowData(theArgs);
@@ -139,8 +139,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // A new ad object is built on every call, and its listener drives the rest of this show.
         this.nativeExpressAd = new UnifiedVivoNativeExpressAd(activity, builder.build(), new UnifiedVivoNativeExpressAdListener() {
             public void onAdReady(final VivoNativeExpressView view) {
-                ULLog.i("ULAdvVivoExpress", "onAdReady:");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onAdReady", ULAdvVivoExpress.this.getArg()));
+                ULLog.i(TAG, "onAdReady:");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdReady", ULAdvVivoExpress.this.getArg()));
                 ULAdvManager.onAdvObjectLifeCycleRequestSuccess(ULAdvVivoExpress.this.getAdvKey());
                 // With a null view nothing is displayed and the overlay stays hidden.
                 if (view != null) {
@@ -152,20 +152,20 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                     ULAdvVivoExpress.this.nativeExpressView.setMediaListener(new MediaListener() {
                         @Override
                         public void onVideoStart() {
-                            ULLog.i("ULAdvVivoExpress", "onVideoStart");
-                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoStart", ULAdvVivoExpress.this.getArg()));
+                            ULLog.i(TAG, "onVideoStart");
+                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoStart", ULAdvVivoExpress.this.getArg()));
                         }
 
                         @Override
                         public void onVideoPause() {
-                            ULLog.i("ULAdvVivoExpress", "onVideoPause");
-                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoPause", ULAdvVivoExpress.this.getArg()));
+                            ULLog.i(TAG, "onVideoPause");
+                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoPause", ULAdvVivoExpress.this.getArg()));
                         }
 
                         @Override
                         public void onVideoPlay() {
-                            ULLog.i("ULAdvVivoExpress", "onVideoPlay");
-                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoPlay", ULAdvVivoExpress.this.getArg()));
+                            ULLog.i(TAG, "onVideoPlay");
+                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoPlay", ULAdvVivoExpress.this.getArg()));
                         }
 
                         @Override
@@ -176,8 +176,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                                 @Override
                                 public void run() {
                                     final String adError = ULAdvVivo.getAdError(vivoAdError);
-                                    ULLog.e("ULAdvVivoExpress", "onVideoError:" + adError);
-                                    ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoError", ULAdvVivoExpress.this.getArg(), adError));
+                                    ULLog.e(TAG, "onVideoError:" + adError);
+                                    ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoError", ULAdvVivoExpress.this.getArg(), adError));
                                     ULAdvVivoExpress.this.setOpened(false);
                                     ULAdvVivoExpress.this.dispatchFailMsgToMc("eventShowVivoAdvCallBack", adError);
                                     // advSkip receives the data saved by setShowData at the start
@@ -192,14 +192,14 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
                         @Override
                         public void onVideoCompletion() {
-                            ULLog.i("ULAdvVivoExpress", "onVideoCompletion");
-                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoCompletion", ULAdvVivoExpress.this.getArg()));
+                            ULLog.i(TAG, "onVideoCompletion");
+                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoCompletion", ULAdvVivoExpress.this.getArg()));
                         }
 
                         @Override
                         public void onVideoCached() {
-                            ULLog.i("ULAdvVivoExpress", "onVideoCached");
-                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onVideoCached", ULAdvVivoExpress.this.getArg()));
+                            ULLog.i(TAG, "onVideoCached");
+                            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoCached", ULAdvVivoExpress.this.getArg()));
                         }
                     });
                     // Clears any earlier ad view so the overlay holds one ad at a time.
@@ -215,8 +215,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
             @Override
             public void onAdClick(final VivoNativeExpressView view) {
-                ULLog.i("ULAdvVivoExpress", "onAdClick");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onAdClick", ULAdvVivoExpress.this.getArg()));
+                ULLog.i(TAG, "onAdClick");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdClick", ULAdvVivoExpress.this.getArg()));
                 // Repeated clicks within one show are all recorded, but only the first is reported
                 // to the ad manager.
                 if (!ULAdvVivoExpress.this.clicked) {
@@ -227,8 +227,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
             @Override
             public void onAdClose(final VivoNativeExpressView view) {
-                ULLog.i("ULAdvVivoExpress", "onAdClose");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onAdClose", ULAdvVivoExpress.this.getArg()));
+                ULLog.i(TAG, "onAdClose");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdClose", ULAdvVivoExpress.this.getArg()));
                 ULAdvVivoExpress.this.setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleClose(ULAdvVivoExpress.this.getAdvKey(), ULAdvVivoExpress.this.getShowData());
                 // Emptied and hidden so the next show starts from a blank, hidden container.
@@ -242,8 +242,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
             @Override
             public void onAdFailed(final VivoAdError vivoAdError) {
                 final String adError = ULAdvVivo.getAdError(vivoAdError);
-                ULLog.e("ULAdvVivoExpress", "onAdFailed:" + adError);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onAdFailed", ULAdvVivoExpress.this.getArg(), adError));
+                ULLog.e(TAG, "onAdFailed:" + adError);
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdFailed", ULAdvVivoExpress.this.getArg(), adError));
                 // Reported first as a failed request, then as a failed show to the caller, then
                 // counted against this ad key.
                 ULAdvManager.onAdvObjectLifeCycleRequestFailed(ULAdvVivoExpress.this.getAdvKey(), adError);
@@ -258,9 +258,9 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
             @Override
             public void onAdShow(final VivoNativeExpressView view) {
-                ULLog.i("ULAdvVivoExpress", "onAdShow");
+                ULLog.i(TAG, "onAdShow");
                 ULAdvVivoExpress.this.setOpened(true);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoExpress", "showAdv", "onAdShow", ULAdvVivoExpress.this.getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdShow", ULAdvVivoExpress.this.getArg()));
                 // Show and success are reported together, both carrying the data of the current
                 // show.
                 ULAdvManager.onAdvObjectLifeCycleShow(ULAdvVivoExpress.this.getAdvKey(), "展示广告成功", ULAdvVivoExpress.this.getShowData());

@@ -81,9 +81,9 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         this.floaticonListener = new UnifiedVivoFloatIconAdListener() {
 
             public void onAdShow() {
-                ULLog.i("ULAdvVivoIcon", "onAdShow");
+                ULLog.i(TAG, "onAdShow");
                 ULAdvVivoIcon.this.setOpened(true);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "onAdShow", ULAdvVivoIcon.this.getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onAdShow", ULAdvVivoIcon.this.getArg()));
                 ULAdvManager.onAdvObjectLifeCycleShow(ULAdvVivoIcon.this.getAdvKey(), "展示广告成功", ULAdvVivoIcon.this.getShowData());
                 ULAdvManager.onAdvObjectLifeCycleSuccess(ULAdvVivoIcon.this.getAdvKey(), "展示广告成功", null, ULAdvVivoIcon.this.getShowData());
             }
@@ -101,7 +101,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
                         }
                         ULAdvVivoIcon.this.loading = false;
                         ULLog.e(TAG, "onAdFailed:" + message);
-                        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "onAdFailed", ULAdvVivoIcon.this.getArg(), message));
+                        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onAdFailed", ULAdvVivoIcon.this.getArg(), message));
                         ULAdvVivoIcon.this.onLoadFailMsg = message;
                         ULAdvVivoIcon.this.setOpened(false);
                         ULAdvVivoIcon.this.dispatchFailMsgToMc("eventShowVivoAdvCallBack", message);
@@ -113,8 +113,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             }
 
             public void onAdReady() {
-                ULLog.i("ULAdvVivoIcon", "onAdReady");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "onAdReady", ULAdvVivoIcon.this.getArg()));
+                ULLog.i(TAG, "onAdReady");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onAdReady", ULAdvVivoIcon.this.getArg()));
                 ULAdvManager.onAdvObjectLifeCycleRequestSuccess(ULAdvVivoIcon.this.getAdvKey());
                 ULAdvVivoIcon.this.loading = false;
                 // Null when closeAdv or onDisposeModule destroyed the ad before loading finished,
@@ -129,8 +129,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             }
 
             public void onAdClick() {
-                ULLog.i("ULAdvVivoIcon", "onAdClick");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "onAdClick", ULAdvVivoIcon.this.getArg()));
+                ULLog.i(TAG, "onAdClick");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onAdClick", ULAdvVivoIcon.this.getArg()));
                 // Only the first click in each show is reported.
                 if (!ULAdvVivoIcon.this.clicked) {
                     ULAdvVivoIcon.this.clicked = true;
@@ -139,8 +139,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             }
 
             public void onAdClose() {
-                ULLog.i("ULAdvVivoIcon", "onAdClose");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "onAdClose", ULAdvVivoIcon.this.getArg()));
+                ULLog.i(TAG, "onAdClose");
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onAdClose", ULAdvVivoIcon.this.getArg()));
                 ULAdvVivoIcon.this.setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleClose(ULAdvVivoIcon.this.getAdvKey(), ULAdvVivoIcon.this.getShowData());
             }
@@ -166,17 +166,17 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     public void showAdv(final JsonObject theArgs) {
         Activity activity = NorroViaManager.getGameActivity();
         if (activity == null) {
-            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "showAdv", "主activity未创建，无法展示icon广告", this.getArg()));
-            ULLog.e("ULAdvVivoIcon", "主activity未创建，无法展示插屏广告");
+            ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "主activity未创建，无法展示icon广告", this.getArg()));
+            ULLog.e(TAG, "主activity未创建，无法展示插屏广告");
             return;
         }
         if (!this.initState) {
-            ULLog.e("ULAdvVivoIcon", "sdk未初始化，或初始化失败");
+            ULLog.e(TAG, "sdk未初始化，或初始化失败");
             ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", theArgs);
             return;
         }
         ULAdvManager.onAdvObjectLifeCycleRequest(this.getAdvKey());
-        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "showAdv", this.getArg()));
+        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", this.getArg()));
         this.clicked = false;
         this.setShowData(theArgs);
         this.setOpened(true);
@@ -217,7 +217,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
 
     @Override
     public void closeAdv(final JsonValue args) {
-        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoIcon", "closeAdv", this.getArg()));
+        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "closeAdv", this.getArg()));
         if (this.floaticonAd != null) {
             this.floaticonAd.destroy();
             this.floaticonAd = null;

@@ -86,7 +86,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
             public void onAdShow() {
                 ULLog.i(TAG, "onAdShow");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat
-                        ("ULAdvVivoSplash", "showAdv", "onAdShow", getArg()));
+                        (TAG, "showAdv", "onAdShow", getArg()));
                 // Request success is reported here on show, not on ready. The manager sees request
                 // success, then show, then success, in that order.
                 ULAdvManager.onAdvObjectLifeCycleRequestSuccess(getAdvKey());
@@ -101,7 +101,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
             public void onAdReady(View view) {
                 ULLog.i(TAG, "onAdReady");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat
-                        ("ULAdvVivoSplash", "showAdv", "onAdReady", getArg()));
+                        (TAG, "showAdv", "onAdReady", getArg()));
                 addView(ULSplashActivity.splashActivity, view);
             }
 
@@ -123,7 +123,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
                         ULLog.e(TAG, "onAdFailed:" + msg);
                         setOpened(false);
                         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance()
-                                .getRecordFormat("ULAdvVivoSplash", "showAdv",
+                                .getRecordFormat(TAG, "showAdv",
                                         "onAdFailed", msg, getArg()));
                         removeSplash();
                         ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), msg);
@@ -136,7 +136,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
             public void onAdClick() {
                 ULLog.i(TAG, "onADClicked");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat
-                        ("ULAdvVivoSplash", "showAdv", "onADClicked", getArg()));
+                        (TAG, "showAdv", "onADClicked", getArg()));
                 // The flag ensures only the first click is reported to the manager, while every
                 // click is still logged. It is reset only when a new ad is built in showAdv.
                 if (!clicked) {
@@ -149,7 +149,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
             public void onAdSkip() {
                 ULLog.i(TAG, "onAdSkip");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat
-                        ("ULAdvVivoSplash", "showAdv", "onADDismissed", getArg()));
+                        (TAG, "showAdv", "onADDismissed", getArg()));
                 setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
                 // The splash may only move on when its activity is not paused. Skip and time-over
@@ -163,7 +163,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
             public void onAdTimeOver() {
                 ULLog.i(TAG, "onAdTimeOver");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance()
-                        .getRecordFormat("ULAdvVivoSplash", "showAdv",
+                        .getRecordFormat(TAG, "showAdv",
                                 "onAdTimeOver", getArg()));
                 setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
@@ -178,7 +178,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
         splashAd = new UnifiedVivoSplashAd(ULSplashActivity.splashActivity, vivoSplashListener, builder.build());
         // 加载广告
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat
-                ("ULAdvVivoSplash", "showAdv", "request", getArg()));
+                (TAG, "showAdv", "request", getArg()));
         splashAd.loadAd();
     }
 

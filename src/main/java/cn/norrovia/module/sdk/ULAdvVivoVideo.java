@@ -85,7 +85,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
 
     @Override
     protected void loadAdv() {
-        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", getArg()));
+        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", getArg()));
 
         AdParams.Builder builder = new AdParams.Builder(getArg());
         builder.setWxAppid(ULAdvVivo.getWxAppId());
@@ -95,7 +95,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onAdReady() {
                 ULLog.i(TAG, "onAdReady: ");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", "onAdReady", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdReady", getArg()));
                 // Preload states as used here: 1 means ready, 2 means loading, 3 means failed.
                 // showAdv decides whether to show from this value.
                 setPreLoadState(1);
@@ -116,7 +116,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
                             errorMsg = vivoAdError.toString();
                         }
                         ULLog.e(TAG, "onAdFailed:"+errorMsg);
-                        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", "onAdFailed", errorMsg, getArg()));
+                        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdFailed", errorMsg, getArg()));
                         // Kept so that a later showAdv in state 3 can report the same reason.
                         onLoadFailMsg = errorMsg;
                         // 加载失败
@@ -135,7 +135,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onAdClick() {
                 ULLog.i(TAG, "onAdClick");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onAdClick", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onAdClick", getArg()));
                 // A click is reported at most once per show. showAdv resets the flag.
                 if (!clicked) {
                     clicked = true;
@@ -146,7 +146,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onAdShow() {
                 ULLog.i(TAG, "onAdShow: ");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", "onAdShow", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdShow", getArg()));
                 ULAdvManager.pauseSound();
                 ULAdvManager.onAdvObjectLifeCycleShow(getAdvKey(), "展示广告成功", getShowData());
             }
@@ -154,7 +154,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onAdClose() {
                 ULLog.i(TAG, "onAdClose: ");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", "onAdClose", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdClose", getArg()));
 
                 // 已关闭，不再处理
                 if (closed) {
@@ -180,7 +180,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onRewardVerify() {
                 ULLog.i(TAG, "onRewardVerify: ");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "loadAdv", "onRewardVerify", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onRewardVerify", getArg()));
                 completed = true;
             }
         });
@@ -189,20 +189,20 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onVideoStart() {
                 ULLog.i(TAG, "onVideoStart");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoStart", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoStart", getArg()));
                 statisticVideoPlayStart();
             }
 
             @Override
             public void onVideoPause() {
                 ULLog.i(TAG, "onVideoPause");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoPause", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoPause", getArg()));
             }
 
             @Override
             public void onVideoPlay() {
                 ULLog.i(TAG, "onVideoPlay");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoPlay", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoPlay", getArg()));
                 ULAdvManager.pauseSound();
             }
 
@@ -211,7 +211,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
                 // A null error is reported as the unknown-error text.
                 final String errorMsg = null != vivoAdError ? vivoAdError.toString() : "未知错误";
                 ULLog.e(TAG, "onVideoError:"+errorMsg);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoError", getArg(), errorMsg));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoError", getArg(), errorMsg));
                 onLoadFailMsg = errorMsg;
                 // Clearing this means a close after an error reports failure, even if completion
                 // was signalled before.
@@ -232,14 +232,14 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             @Override
             public void onVideoCompletion() {
                 ULLog.i(TAG, "onVideoCompletion");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoCompletion", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoCompletion", getArg()));
                 completed = true;
             }
 
             @Override
             public void onVideoCached() {
                 ULLog.i(TAG, "onVideoCached");
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", "onVideoCached", getArg()));
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onVideoCached", getArg()));
             }
         };
         vivoVideoAd.setMediaListener(mediaListener);
@@ -297,7 +297,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             return;
         }
 
-        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvVivoVideo", "showAdv", getArg()));
+        ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", getArg()));
         // 保存本次的参数
         setShowData(param);
         setOpened(true);

@@ -3,6 +3,7 @@ package cn.norrovia.module.sdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -32,10 +33,10 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     private FrameLayout container;
     private boolean clicked;
 
-    public ULAdvVivoExpress(String theArg) {
-        // The third argument joins the class name and theArg with an underscore, so "abc" gives
+    public ULAdvVivoExpress(String arg) {
+        // The third argument joins the class name and arg with an underscore, so "abc" gives
         // "ULAdvVivoExpress_abc".
-        super(theArg, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", theArg));
+        super(arg, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", arg));
         this.clicked = false;
         this.setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
         this.setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
@@ -59,12 +60,12 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     }
 
     @Override
-    public String onJsonRpcCall(String methodID) {
+    public String onJsonRpcCall(String param) {
         return null;
     }
 
     @Override
-    public String onJsonAPI(String methodID) {
+    public String onJsonAPI(String param) {
         return null;
     }
 
@@ -97,7 +98,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
      * outcome arrives through the listener below.
      */
     @Override
-    public void showAdv(final JsonObject theArgs) {
+    public void showAdv(final JsonObject showData) {
         final Activity activity = NorroViaManager.getGameActivity();
         if (activity == null) {
             ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "主activity未创建，无法展示原生模板广告", this.getArg()));
@@ -106,28 +107,28 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         }
         if (!this.initState) {
             ULLog.e(TAG, "sdk未初始化，或初始化失败");
-            ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", theArgs);
+            ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", showData);
             return;
         }
         ULAdvManager.onAdvObjectLifeCycleRequest(this.getAdvKey());
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", this.getArg()));
         // Reset on every show so onAdClick reports at most one click for this show.
         this.clicked = false;
-        this.setShowData(theArgs);
+        this.setShowData(showData);
         // Marked open before loading starts. onAdFailed and onVideoError set it back to false.
         this.setOpened(true);
         // The overlay is created on the first show and reused by every later show, in the activity
         // it was first added to.
         if (this.container == null) {
             this.container = new FrameLayout(activity);
-            this.container.setBackgroundColor(-1728053248);
+            this.container.setBackgroundColor(0x99000000);
             // Hidden until onAdReady has a view to place in it.
             this.container.setVisibility(View.GONE);
             // A clickable view consumes touches, so taps on the backdrop do not reach the views
             // underneath.
             this.container.setClickable(true);
-            // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            // The overlay covers the whole content area.
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             activity.addContentView(this.container, params);
         }
         // Raises the overlay above content views added after it was created.
@@ -205,10 +206,9 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                     // Clears any earlier ad view so the overlay holds one ad at a time.
                     ULAdvVivoExpress.this.container.removeAllViews();
                     ULAdvVivoExpress.this.container.setVisibility(View.VISIBLE);
-                    // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the ad keeps its own
-                    // size and sits centered over the backdrop.
-                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                    params.gravity = 17;
+                    // The ad keeps its own size and sits centered over the backdrop.
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    params.gravity = Gravity.CENTER;
                     ULAdvVivoExpress.this.container.addView(ULAdvVivoExpress.this.nativeExpressView, params);
                 }
             }
@@ -275,7 +275,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     }
 
     @Override
-    public JsonObject onResultChannelInfo(final JsonObject parmJSON) {
+    public JsonObject onResultChannelInfo(final JsonObject param) {
         return null;
     }
 

@@ -24,8 +24,8 @@ import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
  */
 public class ULAdvVivoIcon extends ULAdvObjectBase {
     private static final String TAG = "ULAdvVivoIcon";
-    private UnifiedVivoFloatIconAd floaticonAd;
-    private UnifiedVivoFloatIconAdListener floaticonListener;
+    private UnifiedVivoFloatIconAd floatIconAd;
+    private UnifiedVivoFloatIconAdListener floatIconListener;
     private boolean clicked;
     /**
      * True from loadAd until onAdReady or onAdFailed. closeAdv reads it to report a close that
@@ -39,19 +39,19 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     private int posX = -1;
     private int posY = -1;
 
-    public ULAdvVivoIcon(String theArg) {
-        super(theArg, ULAdvManager.typeExp.icon.name(), String.format("%s%s%s", ULAdvVivoIcon.class.getSimpleName(), "_", theArg));
+    public ULAdvVivoIcon(String arg) {
+        super(arg, ULAdvManager.typeExp.icon.name(), String.format("%s%s%s", ULAdvVivoIcon.class.getSimpleName(), "_", arg));
         this.clicked = false;
         this.setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override
     public void onDisposeModule() {
-        if (this.floaticonAd != null) {
-            this.floaticonAd.destroy();
+        if (this.floatIconAd != null) {
+            this.floatIconAd.destroy();
             // Nulled so that onAdReady from a load still in flight does not show the destroyed
             // icon.
-            this.floaticonAd = null;
+            this.floatIconAd = null;
         }
     }
 
@@ -64,12 +64,12 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     }
 
     @Override
-    public String onJsonRpcCall(String methodID) {
+    public String onJsonRpcCall(String param) {
         return null;
     }
 
     @Override
-    public String onJsonAPI(String methodID) {
+    public String onJsonAPI(String param) {
         return null;
     }
 
@@ -78,7 +78,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         // One listener is shared by every icon ad object created afterwards. initAdv can run again
         // from receiveSetVersion or receiveInitState, and the replacement only affects later
         // loads.
-        this.floaticonListener = new UnifiedVivoFloatIconAdListener() {
+        this.floatIconListener = new UnifiedVivoFloatIconAdListener() {
 
             public void onAdShow() {
                 ULLog.i(TAG, "onAdShow");
@@ -119,8 +119,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
                 ULAdvVivoIcon.this.loading = false;
                 // Null when closeAdv or onDisposeModule destroyed the ad before loading finished,
                 // in which case nothing is shown.
-                if (ULAdvVivoIcon.this.floaticonAd != null) {
-                    ULAdvVivoIcon.this.floaticonAd.showAd(NorroViaManager.getGameActivity(), ULAdvVivoIcon.this.posX, ULAdvVivoIcon.this.posY);
+                if (ULAdvVivoIcon.this.floatIconAd != null) {
+                    ULAdvVivoIcon.this.floatIconAd.showAd(NorroViaManager.getGameActivity(), ULAdvVivoIcon.this.posX, ULAdvVivoIcon.this.posY);
                 }
                 // A position applies to one load only. After this, a call without a layout uses
                 // -1.
@@ -163,7 +163,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     }
 
     @Override
-    public void showAdv(final JsonObject theArgs) {
+    public void showAdv(final JsonObject showData) {
         Activity activity = NorroViaManager.getGameActivity();
         if (activity == null) {
             ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "主activity未创建，无法展示icon广告", this.getArg()));
@@ -172,19 +172,19 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         }
         if (!this.initState) {
             ULLog.e(TAG, "sdk未初始化，或初始化失败");
-            ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", theArgs);
+            ULAdvManager.onAdvObjectLifeCycleSkip(this.getAdvKey(), "sdk未初始化，或初始化失败", showData);
             return;
         }
         ULAdvManager.onAdvObjectLifeCycleRequest(this.getAdvKey());
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", this.getArg()));
         this.clicked = false;
-        this.setShowData(theArgs);
+        this.setShowData(showData);
         this.setOpened(true);
         // layout.x and layout.y are screen fractions, valid from 0 to 1 inclusive; values outside
         // that range give -1, and a missing x or y counts as 0. Without a layout the stored
         // positions are kept. For example, on a 1080x1920 screen, x 0.5 and y 0.25 give posX 540
         // and posY 1440.
-        final JsonObject layout_obj = ULTool.GetJsonValObject(theArgs, "layout", null);
+        final JsonObject layout_obj = ULTool.GetJsonValObject(showData, "layout", null);
         if (layout_obj != null) {
             float layout_x = ULTool.asFloat(layout_obj.get("x"), 0);
             float layout_y = ULTool.asFloat(layout_obj.get("y"), 0);
@@ -207,20 +207,20 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         // exists here.
         final AdParams params = new AdParams.Builder(this.getArg()).setWxAppid(ULAdvVivo.getWxAppId()).build();
         // The icon of an earlier show, loading or shown, is destroyed before it is replaced.
-        if (this.floaticonAd != null) {
-            this.floaticonAd.destroy();
+        if (this.floatIconAd != null) {
+            this.floatIconAd.destroy();
         }
-        this.floaticonAd = new UnifiedVivoFloatIconAd(activity, params, this.floaticonListener);
+        this.floatIconAd = new UnifiedVivoFloatIconAd(activity, params, this.floatIconListener);
         loading = true;
-        this.floaticonAd.loadAd();
+        this.floatIconAd.loadAd();
     }
 
     @Override
     public void closeAdv(final JsonValue args) {
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "closeAdv", this.getArg()));
-        if (this.floaticonAd != null) {
-            this.floaticonAd.destroy();
-            this.floaticonAd = null;
+        if (this.floatIconAd != null) {
+            this.floatIconAd.destroy();
+            this.floatIconAd = null;
         }
         this.setOpened(false);
         // A close during loading is first reported as a failed show.
@@ -234,7 +234,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     }
 
     @Override
-    public JsonObject onResultChannelInfo(final JsonObject parmJSON) {
+    public JsonObject onResultChannelInfo(final JsonObject param) {
         return null;
     }
 

@@ -40,8 +40,8 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
     private boolean loading = false;
 
 
-    public ULAdvVivoBanner( String advKey) {
-        super(advKey, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s",ULAdvVivoBanner.class.getSimpleName(), "_",advKey));
+    public ULAdvVivoBanner( String arg) {
+        super(arg, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s",ULAdvVivoBanner.class.getSimpleName(), "_",arg));
 
         setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
@@ -72,8 +72,7 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
         // Without a successful init, the show fails at once and the request is skipped.
         if (!initState) {
             ULLog.e(TAG, "sdk初始化失败或未初始化");
-            String msg = "sdk初始化失败或未初始化";
-            dispatchFailMsgToMc("eventShowVivoAdvCallBack", msg);
+            dispatchFailMsgToMc("eventShowVivoAdvCallBack", "sdk初始化失败或未初始化");
             advSkip(showData, "adv not init");
             return;
         }

@@ -26,9 +26,6 @@ import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCycle {
     private static final String TAG = "ULAdvVivoSplash";
-    /**
-     * 3 * 1000 = 3000 ms.
-     */
     private static final int SPLASH_FETCH_TIME = 3 * 1000;// 开屏拉取超时时间
     private static final String SPLASH_AD_DESC = "附近小伙伴都在玩";
 

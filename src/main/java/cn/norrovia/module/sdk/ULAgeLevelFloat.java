@@ -61,8 +61,7 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
     }
 
     private void init(){
-        int age_level = ULTool.getMergeJsonConfigInt("i_sdk_age_level_config", DEFAULT_AGE_LEVEL);
-        ageLevel = age_level;
+        ageLevel = ULTool.getMergeJsonConfigInt("i_sdk_age_level_config", DEFAULT_AGE_LEVEL);
         // Any other configured value, for example 10, falls back to 12.
         if (ageLevel != AGE_LEVEL_8 && ageLevel != AGE_LEVEL_12 && ageLevel != AGE_LEVEL_16) {
             ageLevel = DEFAULT_AGE_LEVEL;
@@ -76,20 +75,20 @@ public class ULAgeLevelFloat extends ULModuleBase implements ULILifeCycle {
             View floatView = LayoutInflater.from(mActivity).inflate(CPResourceUtil.getLayoutId(mActivity, floatViewLayoutId), null);
             // 浮窗菜单窗口
             View floatMenuView = LayoutInflater.from(mActivity).inflate(CPResourceUtil.getLayoutId(mActivity, floatMenuLayoutId), null);
-            View tv = floatView.findViewById(CPResourceUtil.getId(mActivity, "ul_float_view_pop"));
-            TextView ageLevelShow = (TextView) floatMenuView.findViewById(CPResourceUtil.getId(mActivity, "ul_age_level_desc_text"));
+            View ageLevelBadge = floatView.findViewById(CPResourceUtil.getId(mActivity, "ul_float_view_pop"));
+            TextView ageLevelShow = floatMenuView.findViewById(CPResourceUtil.getId(mActivity, "ul_age_level_desc_text"));
             // The format string receives the level three times.
             ageLevelShow.setText(String.format(mActivity.getString(CPResourceUtil.getStringId(mActivity, "ul_age_level_float_desc")), ageLevel, ageLevel, ageLevel));
             // There is no default branch. The check above guarantees one of these three cases.
             switch (ageLevel) {
                 case AGE_LEVEL_8:
-                    tv.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_8"));
+                    ageLevelBadge.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_8"));
                     break;
                 case AGE_LEVEL_12:
-                    tv.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_12"));
+                    ageLevelBadge.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_12"));
                     break;
                 case AGE_LEVEL_16:
-                    tv.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_16"));
+                    ageLevelBadge.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity, "ul_age_level_16"));
                     break;
             }
             // The last two arguments are 0 and a third of the screen height, for example 1920

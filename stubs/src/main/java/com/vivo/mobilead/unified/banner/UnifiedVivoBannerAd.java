@@ -15,10 +15,6 @@ public class UnifiedVivoBannerAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     @Override
     protected void onLoadReady() {
         listener.onAdReady(adView("关闭"));

@@ -38,7 +38,7 @@ public abstract class StandInAd {
 
     protected abstract void onCloseTap();
 
-    protected void answerLoad() {
+    public void loadAd() {
         if (VOpenLog.enableLog) {
             Log.i("VivoAdStandIn", getClass().getSimpleName() + " load:" + adParams.getPositionId());
         }

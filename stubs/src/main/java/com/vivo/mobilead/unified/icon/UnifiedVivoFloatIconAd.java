@@ -21,10 +21,6 @@ public class UnifiedVivoFloatIconAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     public void showAd(Activity activity, int x, int y) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (x < 0 || y < 0) {

@@ -22,12 +22,8 @@ public class UnifiedVivoInterstitialAd extends StandInAd {
         this.mediaListener = mediaListener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     public void loadVideoAd() {
-        answerLoad();
+        loadAd();
     }
 
     public void showAd() {

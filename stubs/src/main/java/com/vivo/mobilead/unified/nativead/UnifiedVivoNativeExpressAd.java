@@ -16,10 +16,6 @@ public class UnifiedVivoNativeExpressAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     @Override
     protected void onLoadReady() {
         expressView = new VivoNativeExpressView(activity);

@@ -22,10 +22,6 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
         this.mediaListener = mediaListener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     public void showAd(Activity activity) {
         showDialog(adView("关闭"));
     }

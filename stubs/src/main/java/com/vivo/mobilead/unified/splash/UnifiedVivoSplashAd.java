@@ -17,10 +17,6 @@ public class UnifiedVivoSplashAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad();
-    }
-
     @Override
     protected void onLoadReady() {
         listener.onAdReady(adView("跳过"));
